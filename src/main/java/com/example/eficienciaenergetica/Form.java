@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,8 +46,9 @@ public class Form extends AppCompatActivity {
             public void onClick(View v) {
                 Intent I = new Intent(Form.this, Result.class);
 
-                // Each of these fields is expected to hold a whole number in int range, since
-                // Integer.parseInt rejects empty or decimal text.
+                // Each of these fields is expected to hold a whole number in int range; empty or
+                // decimal text is rejected by Integer.parseInt and keeps the user on this screen.
+                try {
                 int u1entero = Integer.parseInt(u1.getText().toString());
                 // Extra keys and types must match what Result reads; u, c and n travel as int, so
                 // Result has to use getIntExtra for them.
@@ -85,6 +87,9 @@ public class Form extends AppCompatActivity {
                 I.putExtra("a2",a2entero);
 
                 startActivity(I);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(Form.this, "Datos incorrectos", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

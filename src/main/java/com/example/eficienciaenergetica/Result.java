@@ -76,10 +76,10 @@ public class Result extends AppCompatActivity {
 
         // Both totals share the u1*u2*u3 factor and differ only in the c or n terms. Example:
         // c2=4, c3=6, c1=5 and u1*u2*u3=20 give 10*5*20/1000 = 1.0.
-        double caat = ((c3+c2)*c1*(u1*u2*u3))/1000;
+        double caat = ((c3+c2)*c1*(u1*u2*u3))/1000.0;
         // a2 converts each total into the euros figure.
         double caaeurost = caat*a2;
-        double cant = ((n3+n2)*n1*(u1*u2*u3))/1000;
+        double cant = ((n3+n2)*n1*(u1*u2*u3))/1000.0;
         double caneurost = cant*a2;
         // The difference is negative whenever the n terms give a larger total than the c terms.
         double aet = caat-cant;
@@ -98,7 +98,7 @@ public class Result extends AppCompatActivity {
         ae.setText(precision.format(aet));
         aeeuros.setText(precision.format(aeeurost));
         aco.setText(precision.format(acot));
-        tda.setText(precision.format(tdat));
+        tda.setText(aet == 0 ? "-" : precision.format(tdat));
 
 
         nuevobtn.setOnClickListener(new View.OnClickListener() {
@@ -172,8 +172,7 @@ public class Result extends AppCompatActivity {
         if (!dir.exists())
             dir.mkdirs();
         File file = new File(dirPath, fileName);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             Toast.makeText(this, "Guardado", Toast.LENGTH_SHORT).show();
             fOut.flush();

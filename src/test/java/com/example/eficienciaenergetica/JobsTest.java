@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,11 @@ public class JobsTest {
     @Test
     public void calcularShowsResults() throws Exception {
         Form form = launch();
+        // Empty fields keep the user on Form with a message.
+        form.btncalcular.performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("Datos incorrectos", ShadowToast.getTextOfLatestToast());
+
         String[][] typed = {{"u1", "10"}, {"u2", "30"}, {"u3", "12"}, {"c1", "8"}, {"c2", "5"},
                 {"c3", "15"}, {"n1", "6"}, {"n2", "4"}, {"n3", "5"}, {"a1", "25.5"}, {"a2", "0.2"}};
         for (String[] field : typed) {
@@ -70,12 +76,12 @@ public class JobsTest {
         assertEquals(30, started.getIntExtra("u2", 0));
         assertEquals(25.5, started.getDoubleExtra("a1", 0), 0);
 
-        // u1*u2*u3 = 3600; caa = 20*8*3600/1000 = 576 and can = 9*6*3600/1000 = 194 in whole
-        // numbers; euros times 0.2; ae = 382; aco = 382*0.35; tda = 6*25.5/382.
+        // u1*u2*u3 = 3600; caa = 20*8*3600/1000 = 576 and can = 9*6*3600/1000 = 194.4; euros
+        // times 0.2; ae = 381.6; aco = 381.6*0.35; tda = 6*25.5/381.6.
         Result result = result(started);
         TextView[] shown = {result.caa, result.caaeuros, result.can, result.caneuros, result.ae,
                 result.aeeuros, result.aco, result.tda};
-        String[] expected = {"576.0", "115.2", "194.0", "38.8", "382.0", "76.4", "133.7", "0.4"};
+        String[] expected = {"576.0", "115.2", "194.4", "38.9", "381.6", "76.3", "133.6", "0.4"};
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], shown[i].getText().toString());
         }
