@@ -40,7 +40,7 @@ public class Result extends AppCompatActivity {
 
         // Runtime permission checks exist only from API 23; older versions rely on the manifest
         // grant. Request code 1000 must match onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 1000);
