@@ -176,7 +176,6 @@ public class Result extends AppCompatActivity {
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             Toast.makeText(this, "Guardado", Toast.LENGTH_SHORT).show();
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
