@@ -80,11 +80,11 @@ public class Form extends AppCompatActivity {
 
                 // a1 and a2 accept decimals and travel as double extras, so Result must read them
                 // with getDoubleExtra rather than getIntExtra.
-                double a1entero = Double.parseDouble(a1.getText().toString());
-                I.putExtra("a1",a1entero);
+                double a1decimal = Double.parseDouble(a1.getText().toString());
+                I.putExtra("a1",a1decimal);
 
-                double a2entero = Double.parseDouble(a2.getText().toString());
-                I.putExtra("a2",a2entero);
+                double a2decimal = Double.parseDouble(a2.getText().toString());
+                I.putExtra("a2",a2decimal);
 
                 startActivity(I);
                 } catch (NumberFormatException e) {
